@@ -882,7 +882,7 @@ public class Main_frame extends JFrame {
         fileChooser.setCurrentDirectory(new File(System.getProperty("user.dir")));
         if(fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
         {
-            String folder = fileChooser.getCurrentDirectory().getAbsolutePath()+"\\";
+            String folder = fileChooser.getCurrentDirectory().getAbsolutePath()+File.separator;
             try(ZipFile zipFile = new ZipFile(fileChooser.getSelectedFile())) {
                 if(zipFile.size() != 2){
                     JOptionPane.showInternalMessageDialog(null, "The selected file has the wrong amount of entries.\nIt is either the wrong file, or damaged.");

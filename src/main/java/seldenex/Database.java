@@ -36,6 +36,7 @@ public class Database {
             // PEOPLE is created first because RESULTS.ID is a foreign key to it, so a result row
             // can only refer to a person who already exists.
             statement.execute("CREATE TABLE IF NOT EXISTS RESULTS (ID INT NOT NULL, Record_number INT NOT NULL, Time DOUBLE PRECISION, Min_react INT, Max_react INT, Hands INT, Fail BOOLEAN, Timestamp TIMESTAMP(0), CONSTRAINT FK_PERSON_ID FOREIGN KEY (ID) REFERENCES PEOPLE(ID))");
+            statement.close();
 
             return dbConnection;
         } catch (ClassNotFoundException | SQLException ex) {

@@ -142,6 +142,7 @@ public class Main_frame extends JFrame {
      */
     public void displayResults(int id){
         ResultsModel.getDataVector().removeAllElements();
+        ResultsModel.fireTableDataChanged();
         try {
             ResultSet result = dbStatement.executeQuery("SELECT * FROM RESULTS WHERE ID="+id);
             while(result.next()){
@@ -172,7 +173,7 @@ public class Main_frame extends JFrame {
         }
         if(hands == 1)
             used_hands += "None";
-        else
+        else if(!used_hands.isEmpty())
             used_hands = used_hands.substring(0, used_hands.length()-1);
         return used_hands;
     }
@@ -598,11 +599,12 @@ public class Main_frame extends JFrame {
                 ResultSet data = dbStatement.executeQuery("SELECT MAX(ID) FROM PEOPLE");
                 data.first();
                 focusedPerson.setID(data.getInt(1)); //Read the ID generated for focused person.
-                
+                displayPerson(focusedPerson); //Show all data on screen.
             } catch (SQLException ex) {
                 Logger.getLogger(Main_frame.class.getName()).log(Level.SEVERE, null, ex);
+                focusedPerson = null; //Person was not saved, so no results can be stored for it.
+                JOptionPane.showInternalMessageDialog(null, "Saving the person failed.\nRead the log for more details.");
             }
-            displayPerson(focusedPerson); //Show all data on screen.
         }
         dialog.dispose();
         jLabelStatus.setText("Status: Waiting...");
@@ -684,8 +686,10 @@ public class Main_frame extends JFrame {
                 Object result = JOptionPane.showInputDialog(this.rootPane, 
                         "Choose one of the detected ports:",  
                         "COM Port",JOptionPane.PLAIN_MESSAGE, null, ports, 0);
-                if(result == null)
+                if(result == null){
+                    jLabelStatus.setText("Status: Waiting...");
                     return;
+                }
                 Serial_communication.setPort(result.toString());
                 jLabelPortName.setText("Port: "+result.toString()); //Show chosen port in information area.
             }
@@ -874,8 +878,10 @@ public class Main_frame extends JFrame {
         jLabelStatus.setText("Status: Awaiting dialogue");
         Object[] options = {"Overwrite current", "Add to current", "Cancel"};
         int option = JOptionPane.showOptionDialog(this, "Do you want to add the imported data to the current data?\nThis will change the imported data ID values.\nIt is recommended you save your current data before proceeding.", "Import data", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options ,options[options.length-1]);
-        if(option == 2 || option == JOptionPane.CLOSED_OPTION)
+        if(option == 2 || option == JOptionPane.CLOSED_OPTION){
+            jLabelStatus.setText("Status: Waiting...");
             return;
+        }
         JFileChooser fileChooser = new JFileChooser();
         fileChooser.setDialogType(JFileChooser.OPEN_DIALOG);
         fileChooser.setFileFilter(new FileNameExtensionFilter("zip file", "zip"));
@@ -891,7 +897,9 @@ public class Main_frame extends JFrame {
                 Enumeration<? extends ZipEntry> entries = zipFile.entries();
                 ZipEntry people = entries.nextElement();
                 ZipEntry results = entries.nextElement();
-                if(people.getName().startsWith("People_") != true || results.getName().startsWith("Results_") != true){
+                //Entry names must be plain file names, so that the extracted files stay in the chosen folder.
+                if(people.getName().startsWith("People_") != true || results.getName().startsWith("Results_") != true
+                        || people.getName().equals(new File(people.getName()).getName()) != true || results.getName().equals(new File(results.getName()).getName()) != true){
                     JOptionPane.showInternalMessageDialog(null, "The files inside the selected .zip file do not match.\nIt is either the wrong zip file, or damaged.");
                     return;
                 }
@@ -1018,7 +1026,7 @@ public class Main_frame extends JFrame {
             focusedPerson = null;
         } catch (SQLException ex) {
             Logger.getLogger(Main_frame.class.getName()).log(Level.SEVERE, null, ex);
-            JOptionPane.showInternalMessageDialog(null, "Error","SQL query invalid.", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showInternalMessageDialog(null, "SQL query invalid.", "Error", JOptionPane.ERROR_MESSAGE);
         }
     }//GEN-LAST:event_jMenuItemDeleteDatabaseActionPerformed
     /**

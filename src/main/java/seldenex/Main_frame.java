@@ -66,12 +66,12 @@ public class Main_frame extends JFrame {
         PersonModel = (DefaultTableModel) jTablePerson.getModel();
         ResultsModel = (DefaultTableModel) jTableResults.getModel();
         //Cut 3 last columns of ResultsModel, so its easier to manage for users.
-        columnMaxDate = jTableResults.getColumnModel().getColumn(6);
+        columnTimestamp = jTableResults.getColumnModel().getColumn(6);
         columnMaxDelay = jTableResults.getColumnModel().getColumn(5);
         columnMinDelay = jTableResults.getColumnModel().getColumn(4);
         jTableResults.getColumnModel().removeColumn(columnMinDelay);
         jTableResults.getColumnModel().removeColumn(columnMaxDelay);
-        jTableResults.getColumnModel().removeColumn(columnMaxDate);
+        jTableResults.getColumnModel().removeColumn(columnTimestamp);
         //Disable cut|copy|paste for delay intervals.
         jTextFieldMinimumDelay.setTransferHandler(null);
         jTextFieldMaximumDelay.setTransferHandler(null);
@@ -90,7 +90,7 @@ public class Main_frame extends JFrame {
     private boolean showDetailed = false;
     TableColumn columnMinDelay = null;
     TableColumn columnMaxDelay = null;
-    TableColumn columnMaxDate = null;
+    TableColumn columnTimestamp = null;
     /**
      * Get results from function flag, if any.
      */
@@ -1036,18 +1036,18 @@ public class Main_frame extends JFrame {
     private void jMenuItemShowDetailedActionPerformed(ActionEvent evt) {// NOI18N//GEN-FIRST:event_jMenuItemShowDetailedActionPerformed
         if(showDetailed){
             //Use global variables for column model settings saving/loading.
-            columnMaxDate = jTableResults.getColumnModel().getColumn(6);
+            columnTimestamp = jTableResults.getColumnModel().getColumn(6);
             columnMaxDelay = jTableResults.getColumnModel().getColumn(5);
             columnMinDelay = jTableResults.getColumnModel().getColumn(4);
             jTableResults.getColumnModel().removeColumn(columnMinDelay);
             jTableResults.getColumnModel().removeColumn(columnMaxDelay);
-            jTableResults.getColumnModel().removeColumn(columnMaxDate);
+            jTableResults.getColumnModel().removeColumn(columnTimestamp);
             jMenuItemShowDetailed.setText("Show detailed info");
         }
         else {
             jTableResults.getColumnModel().addColumn(columnMinDelay);
             jTableResults.getColumnModel().addColumn(columnMaxDelay);
-            jTableResults.getColumnModel().addColumn(columnMaxDate);
+            jTableResults.getColumnModel().addColumn(columnTimestamp);
             jMenuItemShowDetailed.setText("Hide detailed info");
         }
         showDetailed = !showDetailed;

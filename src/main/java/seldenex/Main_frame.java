@@ -98,7 +98,7 @@ public class Main_frame extends JFrame {
         if(Serial_communication.isFlag()){
             byte[] results = Serial_communication.getInput();
             if(focusedPerson == null){
-                ResultsModel.addRow(new Object[]{0, results[0]+(double)results[1]/128.0d, getHandName(hands), successYesNo(results[2] == 70), Integer.valueOf(jTextFieldMinimumDelay.getText()), Integer.valueOf(jTextFieldMaximumDelay.getText()), "-"});
+                ResultsModel.addRow(new Object[]{0, results[0]+results[1]/128.0d, getHandName(hands), successYesNo(results[2] == 70), Integer.valueOf(jTextFieldMinimumDelay.getText()), Integer.valueOf(jTextFieldMaximumDelay.getText()), "-"});
                 Serial_communication.setFlag(false);
                 return;
             }

@@ -878,7 +878,7 @@ public class Main_frame extends JFrame {
         jLabelStatus.setText("Status: Awaiting dialogue");
         Object[] options = {"Overwrite current", "Add to current", "Cancel"};
         int option = JOptionPane.showOptionDialog(this, "Do you want to add the imported data to the current data?\nThis will change the imported data ID values.\nIt is recommended you save your current data before proceeding.", "Import data", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null, options ,options[options.length-1]);
-        if(option == 2 || option == JOptionPane.CLOSED_OPTION){
+        if(option == JOptionPane.CANCEL_OPTION || option == JOptionPane.CLOSED_OPTION){
             jLabelStatus.setText("Status: Waiting...");
             return;
         }
